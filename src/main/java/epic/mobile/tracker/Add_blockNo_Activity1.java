@@ -52,7 +52,7 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
     JSONArray json_dataArr = new JSONArray();
 
     LinearLayout ll_contactadd, ll_manualy,linear_View;
-    public static final String BROADCAST = "com.example.blockcalls.android.action.broadcast";
+    public static final String BROADCAST = CallReceiver.BROADCAST;
     BroadcastReceiver CallBlocker;
 
     Start_Stop_Prefrence start_stop_pref;

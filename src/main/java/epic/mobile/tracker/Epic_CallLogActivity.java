@@ -350,47 +350,48 @@ public class Epic_CallLogActivity extends AppCompatActivity {
 
                     // Strip the dialing prefix and take the digits used to look up the operator
                     if (contactNumber.contains("+91")) {
-                        // The second offset is applied to the already stripped number. For
-                        // example, +919876543210 becomes 9876543210, and search_no is 6543.
+                        // The prefix is cut from the already stripped number, as
+                        // Epic_ContactsActivity cuts it from the whole one. For example,
+                        // +919876543210 becomes 9876543210, and search_no is 9876.
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(3, 7);
+                        search_no = contactNumber.substring(0, 4);
                     } else if (contactNumber.contains("+1")) {
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(2, 5);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.contains("+001")) {
                         contactNumber = contactNumber.substring(4, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(4, 7);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.contains("+92")) {
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = true;
-                        search_no = contactNumber.substring(3, 6);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.substring(0, 2).contains("91")) {
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(2, 6);
+                        search_no = contactNumber.substring(0, 4);
                     } else if (contactNumber.substring(0, 2).contains("92")) {
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = true;
-                        search_no = contactNumber.substring(2, 5);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.substring(0, 1).contains("1")) {
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 4);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.substring(0, 3).contains("001")) {
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(3, 6);
+                        search_no = contactNumber.substring(0, 3);
                     } else if (contactNumber.substring(0, 1).contains("0")) {
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 5);
+                        search_no = contactNumber.substring(0, 4);
                     } else if (contactNumber.substring(0, 1).contains("+")) {
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 5);
+                        search_no = contactNumber.substring(0, 4);
                     } else {
                         // With no known prefix, only the first ten characters are kept and the
                         // first four are used for the lookup.
