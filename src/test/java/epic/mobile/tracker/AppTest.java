@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,14 +17,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The host of every test: the app as Robolectric starts it, with the phone's contacts and call log
  * in PhoneData and the screens' background lookups run at once.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.GivenPlace.class)
 public abstract class AppTest {
+
+    /** The Geocoder of the host, which knows no place of its own: it answers with the given one. */
+    @Implements(Geocoder.class)
+    public static class GivenPlace {
+        static Address place;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(place);
+        }
+    }
 
     Application app;
     PhoneData phone;
@@ -30,6 +51,8 @@ public abstract class AppTest {
     @Before
     public void startHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GivenPlace.place = new Address(Locale.getDefault());
+        GivenPlace.place.setAddressLine(0, "Connaught Place, New Delhi");
         app = RuntimeEnvironment.getApplication();
         phone = PhoneData.install();
         // Android grants the manifest's normal permissions at install; Robolectric only on request.
@@ -59,6 +82,10 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String text(View parent, int id) {
