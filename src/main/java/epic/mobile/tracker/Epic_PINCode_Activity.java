@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -41,6 +40,14 @@ public class Epic_PINCode_Activity extends AppCompatActivity
 		setSupportActionBar(anim_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		anim_toolbar.setNavigationOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				finish();
+			}
+		});
 
 		db_helper = new DBHelper(this);
 		et_code = (EditText) findViewById(R.id.code_et_code);
@@ -102,16 +109,5 @@ public class Epic_PINCode_Activity extends AppCompatActivity
 		{
 			details_list.setVisibility(View.GONE);
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		if (item.getItemId() == android.R.id.home)
-		{
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

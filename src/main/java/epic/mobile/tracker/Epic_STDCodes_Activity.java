@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.view.View;
 
 import epic.mobile.tracker.classes.CityClass;
 import epic.mobile.tracker.sqlite.SQLiteAdapter;
@@ -35,6 +35,14 @@ public class Epic_STDCodes_Activity extends AppCompatActivity
 		setSupportActionBar(anim_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		anim_toolbar.setNavigationOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				finish();
+			}
+		});
 
 		sqlite_adapter = new SQLiteAdapter(Epic_STDCodes_Activity.this);
 		sqlite_adapter.openToRead();
@@ -63,16 +71,5 @@ public class Epic_STDCodes_Activity extends AppCompatActivity
 			Helper.cities_array = cities_array;
 			Helper.std_codes_array = std_codes_array;
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		if (item.getItemId() == android.R.id.home)
-		{
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
-import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -33,6 +33,14 @@ public class Epic_SimDetails_Activity extends AppCompatActivity
         setSupportActionBar(anim_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        anim_toolbar.setNavigationOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                finish();
+            }
+        });
 
         // From API 23 (M) the permission is granted at run time; without it simInfo waits for
         // onRequestPermissionsResult.
@@ -76,16 +84,5 @@ public class Epic_SimDetails_Activity extends AppCompatActivity
         simCountry.setText(mTelephonyMgr.getSimCountryIso());
         simState.setText(state < states.length ? states[state] : states[0]);
         simSerial.setText(mTelephonyMgr.getSimSerialNumber());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        if (item.getItemId() == android.R.id.home)
-        {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

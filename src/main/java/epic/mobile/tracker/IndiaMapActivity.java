@@ -3,7 +3,7 @@ package epic.mobile.tracker;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,6 +26,14 @@ public class IndiaMapActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				finish();
+			}
+		});
 
 		String latitude = getIntent().getStringExtra("latitute");
 		String longitude = getIntent().getStringExtra("logitute");
@@ -35,16 +43,5 @@ public class IndiaMapActivity extends AppCompatActivity
 		// Links of the map page stay inside this view.
 		map_webview.setWebViewClient(new WebViewClient());
 		map_webview.loadUrl("https://maps.google.com/maps?q=" + latitude + "," + longitude + "&z=10");
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		if (item.getItemId() == android.R.id.home)
-		{
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
