@@ -220,8 +220,8 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
    protected void SearchData() {
 
 
-      // An empty entry fails both the emptiness check and the length check. The later error
-      // message is the one left on the field.
+      // An empty entry gets the emptiness message; only a non-empty one goes on to the length
+      // check.
       boolean cancel = false;
       View focusView = null;
 
@@ -233,11 +233,10 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
          focusView = et_mobile_no;
          cancel = true;
       }
-
       // These four countries use a 3-digit prefix; all others use 4. For example, "9876543210"
       // searches "987" for USA and "9876" elsewhere. The substring is taken only after the length
       // check passes, so short input never reaches it.
-      if(selectedCountry.equals("USA") || selectedCountry.equals("BRAZIL") || selectedCountry.equals("CANADA") || selectedCountry.equals("PAKISTAN")){
+      else if(selectedCountry.equals("USA") || selectedCountry.equals("BRAZIL") || selectedCountry.equals("CANADA") || selectedCountry.equals("PAKISTAN")){
          et_mobile_no.setHint("First 3 or 10 digits.");
          if (mobile_no.length() >= 0 && mobile_no.length() < 3){
             et_mobile_no.setError("Please enter atleast 3 numbers.");

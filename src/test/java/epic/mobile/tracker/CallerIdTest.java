@@ -37,14 +37,15 @@ public class CallerIdTest extends AppTest {
 
     @Test
     public void settingsStoreTheSwitchesAndThePosition() throws Exception {
+        Epic_SettingActivity.setOutgoingCallNotify(Helper.outgoing_call_notify_key, false, app);
         Epic_SettingActivity screen = fromHome(R.id.ll_setting);
         SwitchPreference incoming = (SwitchPreference) screen.findPreference("incoming_calls");
-        assertTrue(incoming.isChecked());
-        assertTrue(((SwitchPreference) screen.findPreference("outgoing_calls")).isChecked());
+        assertTrue(incoming.isChecked()); // never set
+        assertFalse(((SwitchPreference) screen.findPreference("outgoing_calls")).isChecked());
 
         incoming.performClick(screen.getPreferenceScreen());
         assertFalse(Epic_SettingActivity.getIncomingCallNotify(Helper.incoming_call_notify_key, app));
-        assertTrue(Epic_SettingActivity.getOutgoingCallNotify(Helper.outgoing_call_notify_key, app));
+        assertFalse(Epic_SettingActivity.getOutgoingCallNotify(Helper.outgoing_call_notify_key, app));
 
         screen.findPreference("notification_position").performClick(screen.getPreferenceScreen());
         AlertDialog positions = ShadowAlertDialog.getLatestAlertDialog();

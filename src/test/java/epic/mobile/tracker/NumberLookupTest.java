@@ -78,8 +78,7 @@ public class NumberLookupTest extends AppTest {
     public void searchRejectsShortEmptyAndUnknownNumbers() {
         Epic_SearchNumberActivity screen = open(Epic_SearchNumberActivity.class);
         search(screen, 0, "");
-        // The empty field fails the length rule too, and its message is the one left.
-        assertEquals("Please enter atleast 4 numbers.", error(screen));
+        assertEquals("Please enter any number.", error(screen));
         assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         search(screen, 0, "981");
