@@ -1,8 +1,8 @@
 package epic.mobile.tracker.contacts;
 
 /**
- * One phone contact of the block list picker: getFullName is its number, getItemForIndex its name. The
- * rows show no picture, so the image URI is not kept.
+ * One phone contact of the block list picker: getFullName is its number, getItemForIndex its
+ * name. The rows show no picture, so the image URI is not kept.
  */
 public class ExampleContactItem implements ContactItemInterface {
 
