@@ -28,7 +28,6 @@ public class Epic_PINCode_Activity extends AppCompatActivity
 	Button btn_search;
 	ListView details_list;
 	DBHelper db_helper;
-	ArrayList<STDCityClass> array_details = new ArrayList<STDCityClass>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -89,7 +88,7 @@ public class Epic_PINCode_Activity extends AppCompatActivity
 		}
 
 		// The code is the first column of each table and the place the second.
-		array_details = new ArrayList<STDCityClass>();
+		ArrayList<STDCityClass> array_details = new ArrayList<STDCityClass>();
 		Cursor cursor = getDetails(query);
 		while (cursor.moveToNext())
 		{
