@@ -51,7 +51,7 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
     JSONArray json_dataArr_temp = new JSONArray();
     JSONArray json_dataArr = new JSONArray();
 
-    LinearLayout ll_contactadd, ll_manualy,linear_View;
+    LinearLayout ll_contactadd, ll_manualy, ll_logadd,linear_View;
     public static final String BROADCAST = CallReceiver.BROADCAST;
     BroadcastReceiver CallBlocker;
 
@@ -117,13 +117,13 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
                     String get_no = "",get_name = "";
 
                     // Which key a row carries shows which table it came from. Number rows have
-                    // "phone_no" and go straight to delete confirmation. Pattern rows have
-                    // "patern_no" and get the delete-or-edit choice. A row with neither key does
-                    // nothing.
+                    // "phone_no" and pattern rows have "patern_no"; each gets its own
+                    // delete-or-edit choice. A row with neither key does nothing.
                     if (jObj.has("phone_no")) {
                         Log.e("id phone", "" + jObj.getString("id").toString());
                         get_no = jObj.getString("phone_no").toString();
-                        show_dialog_conform_delete(get_no, jObj.getString("id").toString());
+                        get_name = jObj.getString("name").toString();
+                        show_dialog_ask_del_edit(get_no, jObj.getString("id").toString(), get_name);
 
                     } else if (jObj.has("patern_no")) {
                         get_name = jObj.getString("name").toString();
@@ -143,11 +143,20 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
 
         ll_contactadd = (LinearLayout) findViewById(R.id.ll_contacts_add);
         ll_manualy = (LinearLayout) findViewById(R.id.ll_manually);
+        ll_logadd = (LinearLayout) findViewById(R.id.ll_log_add);
 
         ll_contactadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(ctx, ContactsPhone.class));
+
+            }
+        });
+
+        ll_logadd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ctx, GetLogs_No.class));
 
             }
         });

@@ -40,7 +40,7 @@ import java.util.Map;
 public class Epic_HomeActivity extends AppCompatActivity
 {
     String TAG="HomeActivity ::";
-    LinearLayout ll_search,ll_contacts,ll_setting,ll_sim_detail,ll_std,ll_isd,ll_device_detail,ll_pincode,ll_vehicle,ll_callblock;
+    LinearLayout ll_search,ll_contacts,ll_calllog,ll_setting,ll_sim_detail,ll_std,ll_isd,ll_device_detail,ll_pincode,ll_vehicle,ll_callblock;
     /**
      * Records which home tile was tapped, so the interstitial callbacks know which screen to open
      * once the ad is gone. The values are 1, 2 and 4 to 11; it stays 0 until the first tap.
@@ -145,6 +145,12 @@ public class Epic_HomeActivity extends AppCompatActivity
                             i. addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         }
+                        if (ad_code == 3)
+                        {
+                            Intent i = new Intent(Epic_HomeActivity.this,Epic_CallLogActivity.class);
+                            i. addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(i);
+                        }
                         if (ad_code == 4)
                         {
                             Intent i = new Intent(Epic_HomeActivity.this,Epic_ContactsActivity.class);
@@ -211,6 +217,12 @@ public class Epic_HomeActivity extends AppCompatActivity
                         if (ad_code == 2)
                         {
                             Intent i = new Intent(Epic_HomeActivity.this,Epic_STDCodes_Activity.class);
+                            i. addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(i);
+                        }
+                        if (ad_code == 3)
+                        {
+                            Intent i = new Intent(Epic_HomeActivity.this,Epic_CallLogActivity.class);
                             i. addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         }
@@ -301,6 +313,7 @@ public class Epic_HomeActivity extends AppCompatActivity
         }
         ll_search=(LinearLayout)findViewById(R.id.ll_search);
         ll_contacts=(LinearLayout)findViewById(R.id.ll_contacts);
+        ll_calllog=(LinearLayout)findViewById(R.id.ll_calllog);
         ll_setting=(LinearLayout)findViewById(R.id.ll_setting);
         ll_sim_detail=(LinearLayout)findViewById(R.id.ll_sim_detail);
         ll_std=(LinearLayout)findViewById(R.id.ll_std);
@@ -376,6 +389,30 @@ public class Epic_HomeActivity extends AppCompatActivity
                 {
 
                     Intent i = new Intent(Epic_HomeActivity.this, Epic_ContactsActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                }
+
+            }
+        });
+        ll_calllog.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                ad_code = 3;
+                if (mInterstitialAd1 == null)
+                {
+                    Intent i = new Intent(Epic_HomeActivity.this, Epic_CallLogActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                }
+                else if (mInterstitialAd1.isLoaded()) {
+                    mInterstitialAd1.show();
+                }
+                else
+                {
+
+                    Intent i = new Intent(Epic_HomeActivity.this, Epic_CallLogActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }

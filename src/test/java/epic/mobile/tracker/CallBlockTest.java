@@ -134,8 +134,10 @@ public class CallBlockTest extends AppTest {
                 .call("+919812345678", null, CallLog.Calls.INCOMING_TYPE, now - day, 30)
                 .call("9000000000", null, CallLog.Calls.MISSED_TYPE, now - 10 * day, 0);
         store("insert into black_listno_tbl_new(id, phone_no, name) values(NULL, '9000000000', 'Known')");
-        GetLogs_No screen = Robolectric.buildActivity(GetLogs_No.class, new Intent(app, GetLogs_No.class)).setup().get();
-        idle();
+        ActivityController<Add_blockNo_Activity1> blockList = Robolectric.buildActivity(Add_blockNo_Activity1.class).setup();
+        blockList.get().findViewById(R.id.ll_log_add).performClick();
+        blockList.pause();
+        GetLogs_No screen = follow(blockList.get());
 
         ListView list = screen.findViewById(R.id.list);
         String older = new SimpleDateFormat("dd-MM-yy").format(new Date(now - 10 * day));
@@ -152,18 +154,30 @@ public class CallBlockTest extends AppTest {
         list.getAdapter().getView(2, null, list).findViewById(R.id.relative).performClick();
         assertEquals("Add(2)", ((Button) screen.findViewById(R.id.ok_btn)).getText().toString());
         screen.findViewById(R.id.ok_btn).performClick();
-        assertEquals("[{\"phone_no\":\"9000000000\",\"name\":\"Known\"},{\"phone_no\":\"9876543210\",\"name\":\"Ravi\"}]",
-                stored("select phone_no, name from black_listno_tbl_new order by id").toString());
+        assertTrue(screen.isFinishing());
+
+        blockList.resume();
+        assertEquals(Arrays.asList("Ravi|9876543210", "Known|9000000000"), rows(blockList.get()));
     }
 
     @Test
-    public void numbersAreDeletedAndPatternsRenamedOrDeleted() throws Exception {
+    public void numbersAndPatternsAreRenamedOrDeleted() throws Exception {
         store("insert into black_listno_tbl_new(id, phone_no, name) values(NULL, '9876543210', 'Spam')");
         store("insert into patern_listno_tbl_new(id, patern_no, name) values(NULL, '140', 'Telemarketers')");
+        store("insert into missed_listno_tbl(id, no, name, date, time, is_read) values(NULL, '9876543210', 'Spam', '', '', '0')");
         Add_blockNo_Activity1 screen = fromHome(R.id.ll_callblock);
         assertEquals(Arrays.asList("Spam|9876543210", "Telemarketers|140"), rows(screen));
 
         tap(screen, 0);
+        assertEquals("Spam", text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_no).getRootView(), R.id.txt_no));
+        click(R.id.txt_edit);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etv_no)).setText("Boss");
+        click(R.id.ok_btn);
+        assertEquals(Arrays.asList("Boss|9876543210", "Telemarketers|140"), rows(screen));
+        assertEquals("Boss", stored("select name from missed_listno_tbl").getJSONObject(0).getString("name"));
+
+        tap(screen, 0);
+        click(R.id.txt_del);
         click(R.id.btn_ok);
         assertEquals(Arrays.asList("Telemarketers|140"), rows(screen));
 

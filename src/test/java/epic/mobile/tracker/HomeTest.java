@@ -29,11 +29,11 @@ import java.io.FileOutputStream;
 public class HomeTest extends AppTest {
 
     static final int[] TILES = {R.id.ll_search, R.id.ll_std, R.id.ll_contacts, R.id.ll_isd, R.id.ll_pincode,
-            R.id.ll_vehicle, R.id.ll_sim_detail, R.id.ll_device_detail, R.id.ll_setting, R.id.ll_callblock};
+            R.id.ll_vehicle, R.id.ll_sim_detail, R.id.ll_device_detail, R.id.ll_setting, R.id.ll_callblock, R.id.ll_calllog};
     static final Class<?>[] SCREENS = {Epic_SearchNumberActivity.class, Epic_STDCodes_Activity.class,
             Epic_ContactsActivity.class, Epic_ISDCodesActivity.class, Epic_PINCode_Activity.class,
             Epic_VehicleCode_Activity.class, Epic_SimDetails_Activity.class, Epic_DeviceDetails_Activity.class,
-            Epic_SettingActivity.class, Add_blockNo_Activity1.class};
+            Epic_SettingActivity.class, Add_blockNo_Activity1.class, Epic_CallLogActivity.class};
 
     @Test
     public void appStartEnablesCallBlockingAndItsBroadcastReachesCallReceiver() {

@@ -148,7 +148,7 @@ public class NumberLookupTest extends AppTest {
     }
 
     @Test
-    public void callLogListsTheWeeksCallsOfStoredSeriesNewestFirst() {
+    public void callLogListsTheWeeksCallsOfStoredSeriesNewestFirst() throws Exception {
         long now = System.currentTimeMillis();
         phone.call("+919810012345", "Amit", CallLog.Calls.OUTGOING_TYPE, now - HOUR, 75)
                 .call("09820012345", null, CallLog.Calls.INCOMING_TYPE, now - 2 * HOUR, 10)
@@ -157,7 +157,7 @@ public class NumberLookupTest extends AppTest {
                 .call("+923331234567", null, CallLog.Calls.INCOMING_TYPE, now - 5 * HOUR, 20)
                 .call("5550001111", null, CallLog.Calls.INCOMING_TYPE, now - 6 * HOUR, 20)
                 .call("+919840012345", null, CallLog.Calls.INCOMING_TYPE, now - 8 * 24 * HOUR, 20);
-        Epic_CallLogActivity screen = open(Epic_CallLogActivity.class);
+        Epic_CallLogActivity screen = fromHome(R.id.ll_calllog);
         idle();
 
         ListView list = screen.findViewById(R.id.call_log_listview);
