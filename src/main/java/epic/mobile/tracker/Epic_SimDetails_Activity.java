@@ -75,7 +75,7 @@ public class Epic_SimDetails_Activity extends AppCompatActivity
         simState = (TextView) findViewById(R.id.simState);
         simSerial = (TextView) findViewById(R.id.simSerial);
 
-        // sim_states holds the words for TelephonyManager's SIM_STATE_UNKNOWN (0) to SIM_STATE_READY (5).
+        // sim_states holds the words for TelephonyManager's SIM_STATE_UNKNOWN (0) to SIM_STATE_CARD_RESTRICTED (9).
         String[] states = getResources().getStringArray(R.array.sim_states);
         int state = mTelephonyMgr.getSimState();
 
