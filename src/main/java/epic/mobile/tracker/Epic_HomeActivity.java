@@ -43,7 +43,7 @@ public class Epic_HomeActivity extends AppCompatActivity
     LinearLayout ll_search,ll_contacts,ll_calllog,ll_setting,ll_sim_detail,ll_std,ll_isd,ll_device_detail,ll_pincode,ll_vehicle,ll_callblock;
     /**
      * Records which home tile was tapped, so the interstitial callbacks know which screen to open
-     * once the ad is gone. The values are 1, 2 and 4 to 11; it stays 0 until the first tap.
+     * once the ad is gone. The values are 1 to 11; it stays 0 until the first tap.
      */
     int ad_code;
     Toolbar anim_toolbar;

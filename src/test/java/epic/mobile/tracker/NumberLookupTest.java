@@ -158,7 +158,6 @@ public class NumberLookupTest extends AppTest {
                 .call("5550001111", null, CallLog.Calls.INCOMING_TYPE, now - 6 * HOUR, 20)
                 .call("+919840012345", null, CallLog.Calls.INCOMING_TYPE, now - 8 * 24 * HOUR, 20);
         Epic_CallLogActivity screen = fromHome(R.id.ll_calllog);
-        idle();
 
         ListView list = screen.findViewById(R.id.call_log_listview);
         String[] expected = {"Amit 9810012345 OUTGOING 75 Airtel Delhi", "Unknown 9820012345 INCOMING 10 Vodafone Mumbai",
