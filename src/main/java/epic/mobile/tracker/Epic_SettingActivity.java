@@ -272,6 +272,8 @@ public class Epic_SettingActivity extends PreferenceActivity implements SharedPr
 	
 	@Override
 	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

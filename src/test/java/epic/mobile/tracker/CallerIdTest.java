@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,15 @@ public class CallerIdTest extends AppTest {
 
         screen.findViewById(R.id.setting_img_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSwitchTappedOnARecreatedSettingsScreenIsStored() {
+        ActivityController<Epic_SettingActivity> settings =
+                Robolectric.buildActivity(Epic_SettingActivity.class, new Intent(app, Epic_SettingActivity.class)).setup();
+        Epic_SettingActivity screen = settings.recreate().get(); // as on a turn of the phone
+        ((SwitchPreference) screen.findPreference("outgoing_calls")).performClick(screen.getPreferenceScreen());
+        assertFalse(Epic_SettingActivity.getOutgoingCallNotify(Helper.outgoing_call_notify_key, app));
     }
 
     @Test
