@@ -894,7 +894,9 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
                 try {
                     String safe_name = etv_no.getText().toString().replace("'", "''");
                     String update_query = "UPDATE patern_listno_tbl_new SET name = '" + safe_name + "' WHERE ID = " + id;
-                    String update_query_2 = "UPDATE missed_listno_tbl SET name = '" + safe_name + "' WHERE ID = '" + get_original_no.replace("'", "''") + "'";
+                    // The calls recorded for a pattern are those whose number holds it, as
+                    // CallReceiver matches them.
+                    String update_query_2 = "UPDATE missed_listno_tbl SET name = '" + safe_name + "' WHERE instr(no, '" + get_original_no.replace("'", "''") + "') > 0";
                     Log.e("update query patern", update_query);
                     Log.e("update query patern", update_query_2);
                     data_helper.open();

@@ -78,9 +78,9 @@ public class CallReceiver extends BroadcastReceiver {
         data_helper.open();
         json_dataArr_black_list = data_helper.getRecordSet("select * from black_listno_tbl_new order by id asc");
         data_helper.CloseDb();
-        // The cached list is replaced only when the query returns rows.
+        // The cached list is emptied first, so a deleted entry matches no more.
+        black_list_no_satrt.clear();
         if (json_dataArr_black_list.length() > 0) {
-            black_list_no_satrt.clear();
             for (int k = 0; k < json_dataArr_black_list.length(); k++) {
                 try {
                     String temp_no = json_dataArr_black_list.getJSONObject(k).getString("phone_no");
@@ -95,8 +95,8 @@ public class CallReceiver extends BroadcastReceiver {
         data_helper.open();
         json_dataArr_patern_list = data_helper.getRecordSet("select * from patern_listno_tbl_new order by id asc");
         data_helper.CloseDb();
+        patern_list.clear();
         if (json_dataArr_patern_list.length() > 0) {
-            patern_list.clear();
             for (int p = 0; p < json_dataArr_patern_list.length(); p++) {
                 try {
                     String patern_no = json_dataArr_patern_list.getJSONObject(p).getString("patern_no");
@@ -108,16 +108,21 @@ public class CallReceiver extends BroadcastReceiver {
         }
 
 
-        // If getITelephony cannot be found or invoked, the exception skips all matching below and
-        // lands in the catch at the end.
+        // If getITelephony cannot be found or invoked, the exception is printed and the matching
+        // below still runs.
         try {
             Class c = Class.forName(tm.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             Class.forName(m.invoke(tm).getClass().getName()); // Get the internal ITelephony object's class
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // get the list of patern and check if entered no, is in patern list.
 
 
+            is_pattern_matched = false;
             if (patern_list.size() > 0) {
                 for (int i = 0; i < patern_list.size(); i++) {
                     String pattern_no = patern_list.get(i);
@@ -152,7 +157,6 @@ public class CallReceiver extends BroadcastReceiver {
                     } else {
 
                         Log.e("TAG", "pattern not matched");
-                        is_pattern_matched = false;
                         isphone_ring_inpatern = false;
                     }
 
@@ -160,8 +164,7 @@ public class CallReceiver extends BroadcastReceiver {
             }
 
 
-            // Black list numbers are checked only when the pattern pass left is_pattern_matched
-            // false.
+            // Black list numbers are checked only when no pattern matched.
             if (is_pattern_matched==false) {
 
                 if (black_list_no_satrt.size() > 0) {

@@ -63,9 +63,9 @@ public class GetLogs_No extends AppCompatActivity {
     LinearLayout progressView;
     /**
      * Created by ListViewAdapter with one slot per row of list_temp, so index i refers to
-     * list_temp.get(i).
+     * list_temp.get(i). Empty until the call log has loaded, so Add adds nothing before that.
      */
-    boolean[] itemChecked;
+    boolean[] itemChecked = new boolean[0];
     /**
      * Number of checked rows shown on ok_btn as "Add(n)"; it never goes below 0.
      */
@@ -479,14 +479,13 @@ public class GetLogs_No extends AppCompatActivity {
     }
 
     /**
-     * Returns true when any listed number, trimmed, contains phNumber as a substring. For example,
-     * with "12345" listed, "234" counts as present.
+     * Returns true when any listed number, trimmed, equals phNumber.
      */
     public boolean demotest(String phNumber) {
 
         for(String str_phnumber : list_phoneno){
 
-            if(str_phnumber.trim().contains(phNumber)){
+            if(str_phnumber.trim().equals(phNumber)){
                 return true;
             }
         }
@@ -505,7 +504,6 @@ public class GetLogs_No extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(mInterstitialAd1 == null)
         {
             finish();

@@ -3,6 +3,7 @@ package epic.mobile.tracker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,6 +128,17 @@ public class CallBlockTest extends AppTest {
     }
 
     @Test
+    public void addTappedWhileTheListIsLoadingAddsNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the loads never finish
+        for (Class<? extends Activity> picker : Arrays.asList(GetLogs_No.class, ContactsPhone.class)) {
+            Activity screen = open(picker);
+            screen.findViewById(R.id.ok_btn).performClick();
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(0, stored("select * from black_listno_tbl_new").length());
+    }
+
+    @Test
     public void callLogNumbersAreListedOnceAndTickedOnesAdded() throws Exception {
         long now = System.currentTimeMillis();
         long day = 24 * 3600 * 1000L;
@@ -165,6 +178,7 @@ public class CallBlockTest extends AppTest {
         store("insert into black_listno_tbl_new(id, phone_no, name) values(NULL, '9876543210', 'Spam')");
         store("insert into patern_listno_tbl_new(id, patern_no, name) values(NULL, '140', 'Telemarketers')");
         store("insert into missed_listno_tbl(id, no, name, date, time, is_read) values(NULL, '9876543210', 'Spam', '', '', '0')");
+        store("insert into missed_listno_tbl(id, no, name, date, time, is_read) values(NULL, '+911405550000', '', '', '', '0')");
         Add_blockNo_Activity1 screen = fromHome(R.id.ll_callblock);
         assertEquals(Arrays.asList("Spam|9876543210", "Telemarketers|140"), rows(screen));
 
@@ -187,6 +201,7 @@ public class CallBlockTest extends AppTest {
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etv_no)).setText("Sales");
         click(R.id.ok_btn);
         assertEquals(Arrays.asList("Sales|140"), rows(screen));
+        assertEquals("[{\"name\":\"Boss\"},{\"name\":\"Sales\"}]", stored("select name from missed_listno_tbl order by id").toString());
 
         tap(screen, 0);
         click(R.id.txt_del);
@@ -196,8 +211,8 @@ public class CallBlockTest extends AppTest {
     }
 
     TelephonyManager listeningPhone() {
-        // Robolectric's phone service can't be linked to death, so its handle isn't cached.
-        TelephonyManager.disableServiceHandleCaching();
+        // Robolectric's phone service can't be linked to death, so getITelephony finds no handle:
+        // the blocking must not rest on it.
         CallReceiver.phoneStateListener = null; // as in a new process: an earlier test's app set it
         idle(); // the app's start broadcast reaches CallReceiver, which listens to the call state
         return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -220,6 +235,13 @@ public class CallBlockTest extends AppTest {
         assertEquals(new SimpleDateFormat("dd-MM-yy").format(new Date()), call.getString("date"));
         assertTrue(call.getString("time"), call.getString("time").matches("\\d\\d:\\d\\d [AP]M"));
         assertEquals("0", call.getString("is_read"));
+
+        tap(fromHome(R.id.ll_callblock), 0);
+        click(R.id.txt_del);
+        click(R.id.btn_ok);
+        shadowOf(phoneState).setCallState(TelephonyManager.CALL_STATE_IDLE, "+919876543210");
+        shadowOf(phoneState).setCallState(TelephonyManager.CALL_STATE_RINGING, "+919876543210");
+        assertEquals(1, stored("select * from missed_listno_tbl").length());
     }
 
     @Test

@@ -10,10 +10,10 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 	@Override
 	public int compare(ContactItemInterface cii1, ContactItemInterface cii2) {
 		
-		// If either index is null, the first argument always sorts first.
+		// A null index sorts before any other; two null indexes are equal.
 		if (cii1.getItemForIndex() == null ||
 				cii2.getItemForIndex() == null){
-			return -1;
+			return cii1.getItemForIndex() == null ? (cii2.getItemForIndex() == null ? 0 : -1) : 1;
 		}
 		else
 		return cii1.getItemForIndex().

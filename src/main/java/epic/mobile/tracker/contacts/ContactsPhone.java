@@ -55,7 +55,8 @@ AppCompatActivity {
   LinearLayout progressView;
   DataHelper data_helper;
   ContentResolver contentResolver;
-  boolean[] itemChecked;
+  // empty until the contacts have loaded, so Add adds nothing before that
+  boolean[] itemChecked = new boolean[0];
   boolean inSearchMode = false;
   Toolbar anim_toolbar;
   ImageView icon_back;
@@ -444,8 +445,6 @@ AppCompatActivity {
   @Override
   public void onBackPressed()
   {
-    super.onBackPressed();
-
     if (mInterstitialAd1 == null) {
       finish();
     } else {
