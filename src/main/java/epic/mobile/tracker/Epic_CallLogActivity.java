@@ -237,8 +237,8 @@ public class Epic_CallLogActivity extends AppCompatActivity {
         public String doInBackground(String... urls) {
 
             String result = null;
-            // Any exception ends the whole load. Rows already added stay, but message 0 is not
-            // sent, so the list is never attached. onPostExecute still closes the dialog.
+            // Any exception ends the whole load. The rows added so far are still shown, or the
+            // no-call-logs text when there are none.
             try {
 
                 // Cleared first so a second run does not append duplicates.
@@ -298,6 +298,8 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                     // This local shadows the field of the same name. The field is read through
                     // Epic_CallLogActivity.this as the fallback.
                     Bitmap call_type_image = null;
+                    // Types other than the three below (rejected, blocked, ...) get no label.
+                    call_type = "";
 
                     String dateString = (contact_name == null) ? "Unknown" : contact_name;
                     // Display uses a 12-hour clock, so 14:05 shows as 02:05 PM.
@@ -348,6 +350,12 @@ public class Epic_CallLogActivity extends AppCompatActivity {
 
                     contactNumber = contactNumber.replaceAll("\\s+", "");
 
+                    // No stored series has a number shorter than ten characters, and the cuts
+                    // below reach up to the tenth.
+                    if (contactNumber.length() < 10) {
+                        continue;
+                    }
+
                     // Strip the dialing prefix and take the digits used to look up the operator
                     if (contactNumber.contains("+91")) {
                         // The prefix is cut from the already stripped number, as
@@ -396,6 +404,7 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                         // With no known prefix, only the first ten characters are kept and the
                         // first four are used for the lookup.
                         contactNumber = contactNumber.substring(0, 10);
+                        is_call_from_pak = false;
                         search_no = contactNumber.substring(0, 4);
                     }
 
@@ -418,13 +427,12 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                         }
                     }
 
-                    // Only calls that got both an operator and a state are added. When the
-                    // stripped number starts with 30 to 35, fixed names replace the database
-                    // values. Other prefixes keep what the lookup returned.
+                    // Only calls that got both an operator and a state are added. When a Pakistani
+                    // number's stripped digits start with 30 to 35, fixed names replace the
+                    // database values. Other numbers keep what the lookup returned.
                     if (operator_name.length() > 0 && state_name.length() > 0) {
 
-                        is_call_from_pak = true;
-                        search_no = contactNumber.substring(0, 2);
+                        search_no = is_call_from_pak ? contactNumber.substring(0, 2) : "";
                         search_no = search_no.trim();
 
                         if (search_no.equals("30")) {
@@ -457,6 +465,7 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                 data_handler.sendMessage(data_handler.obtainMessage(0));
             } catch (Exception e) {
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(0));
             }
             // Always null; onPostExecute does not use it.
             return result;

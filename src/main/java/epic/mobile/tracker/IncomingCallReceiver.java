@@ -103,9 +103,10 @@ public class IncomingCallReceiver extends BroadcastReceiver
 
             contactlookup.close();
 
-            // Whitespace is removed only from contact_no; mobile_no keeps its spaces for the
-            // search-prefix slicing in getCallDetails.
+            // Whitespace is removed so the search-prefix slicing in getCallDetails sees only
+            // digits.
             contact_no = contact_no.replaceAll("\\s+","");
+            mobile_no = mobile_no.replaceAll("\\s+","");
 
             // contains() matches the code anywhere in the string. The order matters: "91" and "92"
             // are tested before "1", and "001" before "0". Example: "+91 98765 43210" becomes
@@ -352,10 +353,9 @@ public class IncomingCallReceiver extends BroadcastReceiver
                 toast_layout.setVisibility(View.VISIBLE);
 
 
-                is_call_from_pak = true;
-                // The first two characters of the raw number are checked against "30"–"35"; a
-                // match replaces the operator and state taken from the database.
-                search_no = mobile_no.substring(0,2).trim();
+                // For a Pakistani number the first two digits after the country code are checked
+                // against "30"–"35"; a match replaces the operator and state taken from the database.
+                search_no = is_call_from_pak ? search_no.substring(0,2) : "";
                 if(search_no.equals("30"))
                 {
                     operator_name = "Mobilink";
@@ -406,7 +406,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
                     showToast();
                 }
             }
-            else
+            else if (incoming_calls)
             {
                 toast_layout.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Phone number not found", Toast.LENGTH_SHORT).show();

@@ -80,8 +80,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 			// If the extra is missing, trim throws; the catch below swallows it and nothing is
 			// shown.
 			mobile_no = intent.getStringExtra("android.intent.extra.PHONE_NUMBER").trim();
-			// Only '*' and '#' are removed, so "*123#" becomes "123"; spaces and dashes stay in
-			// and shift the prefix slices further down.
+			// '*' and '#' are removed, so "*123#" becomes "123"; spaces go after the contact
+			// lookup below, so they do not shift the prefix slices.
 			if (mobile_no.contains("*") || mobile_no.contains("#"))
 			{
 				mobile_no = mobile_no.replace("*", "");
@@ -89,12 +89,14 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 			}
 
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(mobile_no));
-			Cursor cur = mContext.getContentResolver().query(uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, mobile_no, null, null);
+			// The number is already part of the lookup URI, so no raw selection is passed
+			Cursor cur = mContext.getContentResolver().query(uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
 			if (cur.moveToFirst())
 			{
 				contact_name = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			}
 			cur.close();
+			mobile_no = mobile_no.replaceAll("\\s+", "");
 
 			final_mobile_no = "";
 			if (mobile_no.length() >= 10)
@@ -271,7 +273,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 			if (operator_name.length() <= 0 || state_name.length() <= 0)
 			{
 				toast_layout.setVisibility(View.GONE);
-				Toast.makeText(mContext, "Phone number not found", 0).show();
+				if (outgoing_calls)
+				{
+					Toast.makeText(mContext, "Phone number not found", 0).show();
+				}
 			}
 			else if (operator_name.length() > 0 && state_name.length() > 0)
 			{
@@ -280,10 +285,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 				 */
 
 				toast_layout.setVisibility(View.VISIBLE);
-				is_call_from_pak = true;
-				// When the number's first two characters match one of these codes, fixed values
-				// replace the operator and state from the database.
-				search_no = mobile_no.substring(0, 2).trim();
+				// When a Pakistani number's first two digits after the country code match one of
+				// these codes, fixed values replace the operator and state from the database.
+				search_no = is_call_from_pak ? search_no.substring(0, 2) : "";
 				if (search_no.equals("30"))
 				{
 					operator_name = "Mobilink";
@@ -328,8 +332,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 				try
 				{
 					List<Address> addresses;
-					// Non-numeric coordinates or an empty result list throw outside this catch, so
-					// the outer catch skips the toast.
+					// Non-numeric coordinates throw outside this catch, so the outer catch skips the
+					// toast.
 					addresses = geocoder.getFromLocation(Double.valueOf(latitude), Double.valueOf(longitude), 1);
 
 					StringBuilder address = new StringBuilder();
@@ -344,10 +348,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 					txt_country_name.setText(country);
 
 				}
-				catch (IOException e1)
+				catch (IOException | IndexOutOfBoundsException e1)
 				{
-					// An IO failure still lets the toast show, with the address line left
-					// unchanged.
+					// An IO failure or no address still lets the toast show, with the address line
+					// left unchanged.
 					e1.printStackTrace();
 				}
 

@@ -34,14 +34,14 @@ import java.util.Locale;
 @Config(shadows = AppTest.GivenPlace.class)
 public abstract class AppTest {
 
-    /** The Geocoder of the host, which knows no place of its own: it answers with the given one. */
+    /** The Geocoder of the host, which knows no place of its own: it answers with the given one, if any. */
     @Implements(Geocoder.class)
     public static class GivenPlace {
         static Address place;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(place);
+            return place == null ? Collections.emptyList() : Collections.singletonList(place);
         }
     }
 

@@ -74,6 +74,8 @@ public class CallerIdTest extends AppTest {
         phone.contact("Ravi", "+91 98100 12345");
         ring("+919810012345");
         assertEquals("Ravi\nAirtel\nDelhi\n", notice());
+        ring("+91 98100 12345");
+        assertEquals("Ravi\nAirtel\nDelhi\n", notice());
         assertEquals(Gravity.TOP | Gravity.FILL_HORIZONTAL, ShadowToast.getLatestToast().getGravity());
 
         Epic_SettingActivity.setNotificationPosition(Helper.notification_position_key, "1", app);
@@ -88,7 +90,7 @@ public class CallerIdTest extends AppTest {
     @Test
     public void incomingCallCutsThePrefixOfEachKindOfNumber() {
         String[][] calls = {{"+919830012345", "Vodafone\nKolkata"}, {"919840012345", "Airtel\nChennai"},
-                {"+12125550100", "AT&T\nNew York"}, {"+923001234567", "Mobilink\nPunjab"}, {"09845012345", "Airtel\nKarnataka"}};
+                {"+12125550100", "AT&T\nNew York"}, {"+923001234567", "Mobilink\nPakistan"}, {"09845012345", "Airtel\nKarnataka"}};
         for (String[] call : calls) {
             ring(call[0]);
             assertEquals(call[0], "Unknown\n" + call[1] + "\n", notice());
@@ -103,6 +105,7 @@ public class CallerIdTest extends AppTest {
         ShadowToast.reset();
         Epic_SettingActivity.setIncomingCallNotify(Helper.incoming_call_notify_key, false, app);
         ring("+919810012345");
+        ring("+915550001111");
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -110,6 +113,14 @@ public class CallerIdTest extends AppTest {
     public void outgoingCallShowsTheSeriesAndPlace() {
         dial("9820012345");
         assertEquals("Unknown\nVodafone\nMumbai\nConnaught Place, New Delhi ", notice());
+        phone.contact("Ravi", "+91 98100 12345");
+        dial("+91 98100 12345");
+        assertEquals("Ravi\nAirtel\nDelhi\nConnaught Place, New Delhi ", notice());
+        dial("+923331234567"); // stored as Ufone, Sindh
+        assertEquals("Unknown\nUfone\nPakistan\nConnaught Place, New Delhi ", notice());
+        GivenPlace.place = null;
+        dial("9830012345");
+        assertEquals("Unknown\nVodafone\nKolkata\n", notice());
 
         dial("5550001111");
         assertEquals("Phone number not found", ShadowToast.getTextOfLatestToast());
@@ -117,6 +128,7 @@ public class CallerIdTest extends AppTest {
         ShadowToast.reset();
         Epic_SettingActivity.setOutgoingCallNotify(Helper.outgoing_call_notify_key, false, app);
         dial("9820012345");
+        dial("5550001111");
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -150,20 +150,23 @@ public class NumberLookupTest extends AppTest {
     @Test
     public void callLogListsTheWeeksCallsOfStoredSeriesNewestFirst() throws Exception {
         long now = System.currentTimeMillis();
-        phone.call("+919810012345", "Amit", CallLog.Calls.OUTGOING_TYPE, now - HOUR, 75)
+        phone.call("+919845012345", null, CallLog.Calls.REJECTED_TYPE, now - HOUR / 2, 0)
+                .call("121", null, CallLog.Calls.OUTGOING_TYPE, now - HOUR / 2, 30)
+                .call("+919810012345", "Amit", CallLog.Calls.OUTGOING_TYPE, now - HOUR, 75)
                 .call("09820012345", null, CallLog.Calls.INCOMING_TYPE, now - 2 * HOUR, 10)
                 .call("919830012345", null, CallLog.Calls.MISSED_TYPE, now - 3 * HOUR, 0)
                 .call("+12125550100", null, CallLog.Calls.INCOMING_TYPE, now - 4 * HOUR, 5)
                 .call("+923331234567", null, CallLog.Calls.INCOMING_TYPE, now - 5 * HOUR, 20)
+                .call("+13051234567", null, CallLog.Calls.INCOMING_TYPE, now - 5 * HOUR - 60000, 20)
                 .call("5550001111", null, CallLog.Calls.INCOMING_TYPE, now - 6 * HOUR, 20)
                 .call("+919840012345", null, CallLog.Calls.INCOMING_TYPE, now - 8 * 24 * HOUR, 20);
         Epic_CallLogActivity screen = fromHome(R.id.ll_calllog);
 
         ListView list = screen.findViewById(R.id.call_log_listview);
-        String[] expected = {"Amit 9810012345 OUTGOING 75 Airtel Delhi", "Unknown 9820012345 INCOMING 10 Vodafone Mumbai",
+        String[] expected = {"Unknown 9845012345  0 Airtel Karnataka", "Amit 9810012345 OUTGOING 75 Airtel Delhi", "Unknown 9820012345 INCOMING 10 Vodafone Mumbai",
                 "Unknown 9830012345 MISSED 0 Vodafone Kolkata", "Unknown 2125550100 INCOMING 5 AT&T New York",
                 // +92 333 is stored as Ufone, Sindh; its first two digits make it Ufone, Pakistan
-                "Unknown 3331234567 INCOMING 20 Ufone Pakistan"};
+                "Unknown 3331234567 INCOMING 20 Ufone Pakistan", "Unknown 3051234567 INCOMING 20 AT&T Florida"};
         assertEquals(expected.length, list.getAdapter().getCount());
         for (int i = 0; i < expected.length; i++) {
             CallLogsClass row = (CallLogsClass) list.getAdapter().getItem(i);
@@ -172,6 +175,6 @@ public class NumberLookupTest extends AppTest {
             assertNotNull(row.call_type_image);
         }
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aa").format(new java.util.Date(now - HOUR)),
-                text(list.getAdapter().getView(0, null, list), R.id.calllog_row_txt_call_date_time));
+                text(list.getAdapter().getView(1, null, list), R.id.calllog_row_txt_call_date_time));
     }
 }

@@ -48,8 +48,8 @@ public class PhoneData extends ContentProvider {
         if (uri.getAuthority().equals(CallLog.AUTHORITY)) {
             return db.query("calls", projection, selection, args, null, null, sortOrder);
         }
-        if (uri.getPath().contains("phone_lookup")) {
-            return db.query("contacts", projection, "replace(data1, ' ', '') = ?",
+        if (uri.getPath().contains("phone_lookup")) { // the URI's number, and the caller's selection if any
+            return db.query("contacts", projection, (selection == null ? "" : "(" + selection + ") and ") + "replace(data1, ' ', '') = ?",
                     new String[]{uri.getLastPathSegment().replace(" ", "")}, null, null, null);
         }
         return db.query("contacts", projection, null, null, null, null, sortOrder);
