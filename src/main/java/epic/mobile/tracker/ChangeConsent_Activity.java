@@ -50,7 +50,10 @@ public class ChangeConsent_Activity extends AppCompatActivity {
 
                 if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                    txtConcent.setText("You are in EEA Country ");
-                    showdailog();
+                    // The answer may come after the user has left the screen.
+                    if (!isFinishing()) {
+                        showdailog();
+                    }
                 } else {
                     txtConcent.setText("You are not in EEA Country ");
                     // commit writes synchronously, so the value is stored before anything else

@@ -204,7 +204,7 @@ public class Epic_ContactsActivity extends AppCompatActivity {
 
 			// is_all_contacts_list must match the adapter set here, because item clicks index into
 			// whichever list it selects.
-			if (array_contacts_search.size() > 0) {
+			if (text.length() > 0) {
 				is_all_contacts_list = false;
 				
 				contact_search_adapter = new ContactSearchingAdapter(Epic_ContactsActivity.this, array_contacts_search);
@@ -364,7 +364,12 @@ public class Epic_ContactsActivity extends AppCompatActivity {
 					String name = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					// Whitespace is removed before the number is stored, so the list shows the
 					// compact form.
-					String phone_no = contacts.getString(contacts.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("\\s+", "");
+					String phone_no = contacts.getString(contacts.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					// A row without a name or number is skipped, so it cannot end the whole load.
+					if (name == null || phone_no == null) {
+						continue;
+					}
+					phone_no = phone_no.replaceAll("\\s+", "");
 
 					contacts_data = new ContactsClass();
 
@@ -492,6 +497,7 @@ public class Epic_ContactsActivity extends AppCompatActivity {
 						}
 					}
 				}
+				contacts.close();
 
 				// Results go back through data_handler rather than onPostExecute. Message 0 means
 				// success and 1 means an exception.
@@ -548,6 +554,7 @@ public class Epic_ContactsActivity extends AppCompatActivity {
 
 				case 1:
 					// error while reading the contacts
+					txt_no_contacts.setVisibility(View.VISIBLE);
 					dismissProgressBar();
 					break;
 				case 99:

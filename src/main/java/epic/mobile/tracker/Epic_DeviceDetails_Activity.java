@@ -340,11 +340,11 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
         else if(buildVersion == 10)
             osName = "Gingerbread";
         else if(buildVersion == 11)
-            osName = "Ice Cream Sandwich";
+            osName = "Honeycomb";
         else if(buildVersion == 12)
-            osName = "Ice Cream Sandwich";
+            osName = "Honeycomb";
         else if(buildVersion == 13)
-            osName = "Ice Cream Sandwich";
+            osName = "Honeycomb";
         else if(buildVersion == 14)
             osName = "Ice Cream Sandwich";
         else if(buildVersion == 15)

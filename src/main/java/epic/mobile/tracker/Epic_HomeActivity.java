@@ -126,13 +126,12 @@ public class Epic_HomeActivity extends AppCompatActivity
                 mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
                 mInterstitialAd1.setAdListener(new AdListener()
                 {
-                    // Runs after a shown interstitial is dismissed. The next ad is requested
-                    // before navigating, so a later tap can find a loaded ad. The target screen is
-                    // then picked from ad_code.
+                    // Runs after a shown interstitial is dismissed. The target screen is picked
+                    // from ad_code; then the next ad is requested, so a later tap can find a
+                    // loaded ad.
                     @Override
                     public void onAdClosed()
                     {
-                        requestNewInterstitial();
                         if (ad_code == 1)
                         {
                             Intent i = new Intent(Epic_HomeActivity.this,Epic_SearchNumberActivity.class);
@@ -199,11 +198,15 @@ public class Epic_HomeActivity extends AppCompatActivity
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         }
+                        // The screen is open now, so a failed reload must not open it again.
+                        ad_code = 0;
+                        requestNewInterstitial();
                     }
 
                     // The same listener serves the load made at startup and the reload made after
-                    // each close. At startup ad_code is still 0, so no branch matches and a failed
-                    // load opens nothing. Otherwise it opens the screen of the last tapped tile.
+                    // each close. At startup and after a close ad_code is 0, so no branch matches
+                    // and a failed load opens nothing. Otherwise it opens the screen of the last
+                    // tapped tile.
                     @Override
                     public void onAdFailedToLoad(int errorCode)
                     {

@@ -463,8 +463,8 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
                   Geocoder gcd = new Geocoder(Epic_SearchNumberActivity.this, Locale.getDefault());
                   List<Address> addresses;
                   try {
-                     // Asks for at most one address for the stored coordinates. Only IOException
-                     // is caught here.
+                     // Asks for at most one address for the stored coordinates. A failure or no
+                     // address leaves the address line as it was.
                      addresses = gcd.getFromLocation(Double.valueOf(latitude), Double.valueOf(longitude), 1);
                      StringBuilder str = new StringBuilder();
                      int maxLines = addresses.get(0).getMaxAddressLineIndex();
@@ -476,7 +476,7 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
                      }
                      String fulladdress = str.toString();
                      txtadd.setText(fulladdress);
-                  } catch (IOException e) {
+                  } catch (IOException | IndexOutOfBoundsException e) {
                      e.printStackTrace();
                   }
 
@@ -523,9 +523,12 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
       public String doInBackground(String... params) {
          try {
 
-            // Cleared first so a miss is seen as empty strings by the handler's hit check.
+            // Cleared first so a miss is seen as empty strings by the handler's hit check, and
+            // opens no map.
             operator_name = "";
             state_name = "";
+            latitude = null;
+            longitude = null;
             Cursor csr = sqlite_adapter.GetSearchResultByMobileno(search_no);
             startManagingCursor(csr);
             if (csr.moveToFirst()) {
@@ -536,9 +539,6 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
                   operator_name = csr.getString(csr.getColumnIndex("operatorname"));
                   state_name = csr.getString(csr.getColumnIndex("statename"));
                   icon_value = csr.getInt(csr.getColumnIndex("iconval"));
-                  // Only operator and state are cleared before the query. Latitude and longitude
-                  // keep their last values when no row matches, and the map button only checks
-                  // them for null.
                   latitude = csr.getString(csr.getColumnIndex("lat"));
                   longitude = csr.getString(csr.getColumnIndex("lang"));
 

@@ -72,10 +72,10 @@ public class Epic_SettingActivity extends PreferenceActivity implements SharedPr
 		// The no-title window feature has to be requested before any content view is set, or
 		// Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setTheme(R.style.PreferenceTheme);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting);
 		setContentView(R.layout.activity_setting);
-		setTheme(R.style.PreferenceTheme);
 		// The ad consent choice lives in its own "pref_ads" file, not in the default preferences
 		// the switches use.
 		spref = getSharedPreferences("pref_ads",MODE_PRIVATE);

@@ -16,6 +16,9 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 public class HomeTest extends AppTest {
 
@@ -67,12 +71,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void eachTileOpensItsScreen() {
+    public void eachTileOpensItsScreenOnceAlsoThroughAClosedAd() throws Exception {
         Epic_HomeActivity home = open(Epic_HomeActivity.class);
+        Field listener = InterstitialAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
         for (int i = 0; i < TILES.length; i++) {
             home.findViewById(TILES[i]).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
+
+            ((AdListener) listener.get(home.mInterstitialAd1)).onAdClosed(); // as after a shown ad; the reload fails
+            assertEquals(SCREENS[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(home).getNextStartedActivity());
         }
     }
 

@@ -18,6 +18,7 @@ import epic.mobile.tracker.classes.CallLogsClass;
 import epic.mobile.tracker.classes.ContactsClass;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,6 +52,10 @@ public class NumberLookupTest extends AppTest {
         assertEquals("Ravi", text(screen, R.id.callsearch_txt_contact_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.callsearch_txt_contact_name).getVisibility());
         assertEquals("Connaught Place, New Delhi ", text(screen, R.id.txtadd));
+
+        GivenPlace.place = null; // the geocoder knows no address there
+        search(screen, 0, "9820012345");
+        assertEquals("Vodafone", text(screen, R.id.callsearch_txt_operator_name));
 
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -122,6 +127,7 @@ public class NumberLookupTest extends AppTest {
     @Test
     public void contactsOfStoredSeriesAreListedByNameAndFiltered() throws Exception {
         giveEachKindOfNumber();
+        phone.contact(null, "9810099999");
         Epic_ContactsActivity screen = fromHome(R.id.ll_contacts);
 
         ListView list = screen.findViewById(R.id.contacts_listview);
@@ -137,6 +143,8 @@ public class NumberLookupTest extends AppTest {
         ((EditText) screen.findViewById(R.id.contacts_et_name)).setText("zo");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Zoya", ((ContactsClass) list.getAdapter().getItem(0)).contact_name);
+        ((EditText) screen.findViewById(R.id.contacts_et_name)).setText("zq");
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -145,6 +153,10 @@ public class NumberLookupTest extends AppTest {
         Epic_ContactsActivity screen = fromHome(R.id.ll_contacts);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contacts_txt_no_contacts).getVisibility());
         assertNull(((ListView) screen.findViewById(R.id.contacts_listview)).getAdapter());
+
+        ShadowContentResolver.reset(); // the contacts can't be read
+        screen = fromHome(R.id.ll_contacts);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.contacts_txt_no_contacts).getVisibility());
     }
 
     @Test
