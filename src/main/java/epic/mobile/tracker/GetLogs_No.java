@@ -472,6 +472,7 @@ public class GetLogs_No extends AppCompatActivity {
                 }
 
             } while (managedCursor.moveToNext());
+            managedCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
