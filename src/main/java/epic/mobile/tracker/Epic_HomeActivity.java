@@ -109,7 +109,7 @@ public class Epic_HomeActivity extends AppCompatActivity
         // Shows the up arrow. Its tap arrives as android.R.id.home, which finishes this activity.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         // The ad consent choice comes from the "pref_ads" preferences and defaults to 0
         // (personalized) when nothing is stored.
         ads_const=spref.getInt("ads_const", 0);

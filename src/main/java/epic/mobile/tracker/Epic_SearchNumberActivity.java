@@ -94,7 +94,7 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
       context = Epic_SearchNumberActivity.this;
       search_number_activity = Epic_SearchNumberActivity.this;
 
-      spref = getSharedPreferences("pref_ads", 0);
+      spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
       ads_const = spref.getInt("ads_const", 0);
       layout = (RelativeLayout) findViewById(R.id.adView);
 

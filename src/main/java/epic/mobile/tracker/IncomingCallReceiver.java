@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
             contact_name = "";
 
             // Get mobile number from the incoming number
-            mobile_no = intent.getStringExtra("incoming_number").trim();
+            mobile_no = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER).trim();
 
             // Star and hash are removed so the contacts lookup and the prefix slicing below see
             // only digits and a leading plus sign.
@@ -82,7 +83,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
                 mobile_no = mobile_no.replace("#","");
             }
 
-            contact_no = intent.getStringExtra("incoming_number").trim();
+            contact_no = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER).trim();
 
             if ((contact_no.contains("*")) || (contact_no.contains("#")))
             {

@@ -79,7 +79,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 
 			// If the extra is missing, trim throws; the catch below swallows it and nothing is
 			// shown.
-			mobile_no = intent.getStringExtra("android.intent.extra.PHONE_NUMBER").trim();
+			mobile_no = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER).trim();
 			// '*' and '#' are removed, so "*123#" becomes "123"; spaces go after the contact
 			// lookup below, so they do not shift the prefix slices.
 			if (mobile_no.contains("*") || mobile_no.contains("#"))
@@ -275,7 +275,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 				toast_layout.setVisibility(View.GONE);
 				if (outgoing_calls)
 				{
-					Toast.makeText(mContext, "Phone number not found", 0).show();
+					Toast.makeText(mContext, "Phone number not found", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if (operator_name.length() > 0 && state_name.length() > 0)

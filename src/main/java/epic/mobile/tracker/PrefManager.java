@@ -12,14 +12,14 @@ public class PrefManager {
 	// Context
 	Context _context;
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	private static final String PREF_NAME = "epic_caller_id";
 	private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
 
 	public PrefManager(Context context) {
 		this._context = context;
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
+		// Only this app can read the file.
 		pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 		editor = pref.edit();
 	}
