@@ -35,7 +35,7 @@ public class CallReceiver extends BroadcastReceiver {
     JSONArray json_dataArr_black_list = new JSONArray();
     JSONArray json_dataArr_patern_list = new JSONArray();
     JSONArray json_arr = new JSONArray();
-    ArrayList<String> black_list_no_satrt = new ArrayList<>();
+    ArrayList<String> black_list_no = new ArrayList<>();
     ArrayList<String> patern_list = new ArrayList<>();
     Start_Stop_Prefrence start_stop_pref;
     Context ctx;
@@ -79,12 +79,12 @@ public class CallReceiver extends BroadcastReceiver {
         json_dataArr_black_list = data_helper.getRecordSet("select * from black_listno_tbl_new order by id asc");
         data_helper.CloseDb();
         // The cached list is emptied first, so a deleted entry matches no more.
-        black_list_no_satrt.clear();
+        black_list_no.clear();
         if (json_dataArr_black_list.length() > 0) {
             for (int k = 0; k < json_dataArr_black_list.length(); k++) {
                 try {
                     String temp_no = json_dataArr_black_list.getJSONObject(k).getString("phone_no");
-                    black_list_no_satrt.add(temp_no);
+                    black_list_no.add(temp_no);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,9 +167,9 @@ public class CallReceiver extends BroadcastReceiver {
             // Black list numbers are checked only when no pattern matched.
             if (is_pattern_matched==false) {
 
-                if (black_list_no_satrt.size() > 0) {
-                    for (int i = 0; i < black_list_no_satrt.size(); i++) {
-                        String temp_no = black_list_no_satrt.get(i);
+                if (black_list_no.size() > 0) {
+                    for (int i = 0; i < black_list_no.size(); i++) {
+                        String temp_no = black_list_no.get(i);
 
 
                         Log.e("Temp no", temp_no);

@@ -25,10 +25,10 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "codedata.db";
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_PATH = "/data/data/epic.mobile.tracker/databases/";
-    private static final String TABLE_NAME = "country";
-    private static final String TABLE_NAMES = "pincode";
-    private static final String TABLENAME = "stdcode";
-    private static final String TABLENAMES = "vehiclecode";
+    private static final String COUNTRY_TABLE = "country";
+    private static final String PINCODE_TABLE = "pincode";
+    private static final String STDCODE_TABLE = "stdcode";
+    private static final String VEHICLECODE_TABLE = "vehiclecode";
 
     public DBHelper(Context context) {
 
@@ -74,28 +74,28 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getData(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE name = ? or phonecode = ?", new String[]{arg, arg});
+        Cursor res = db.rawQuery("SELECT * FROM " + COUNTRY_TABLE + " WHERE name = ? or phonecode = ?", new String[]{arg, arg});
         return res;
 
     }
     public Cursor getSTD(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLENAME + " WHERE std_code = ? or std_city = ?", new String[]{arg, arg});
+        Cursor res = db.rawQuery("SELECT * FROM " + STDCODE_TABLE + " WHERE std_code = ? or std_city = ?", new String[]{arg, arg});
         return res;
     }
 
     public Cursor getRTO(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLENAMES + " WHERE vehicle_code = ? or vehicle_city = ?", new String[]{arg, arg});
+        Cursor res = db.rawQuery("SELECT * FROM " + VEHICLECODE_TABLE + " WHERE vehicle_code = ? or vehicle_city = ?", new String[]{arg, arg});
         return res;
     }
 
     public Cursor getPIN(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAMES + " WHERE area_pincode = ? or area_city = ?", new String[]{arg, arg});
+        Cursor res = db.rawQuery("SELECT * FROM " + PINCODE_TABLE + " WHERE area_pincode = ? or area_city = ?", new String[]{arg, arg});
         return res;
 
     }

@@ -301,7 +301,7 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                     // Types other than the three below (rejected, blocked, ...) get no label.
                     call_type = "";
 
-                    String dateString = (contact_name == null) ? "Unknown" : contact_name;
+                    String display_name = (contact_name == null) ? "Unknown" : contact_name;
                     // Display uses a 12-hour clock, so 14:05 shows as 02:05 PM.
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
                     String dateFormatted = formatter.format(callDayTime);
@@ -331,7 +331,7 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                     }
 
                     call_logs_class = new CallLogsClass();
-                    call_logs_class.contact_name = dateString.trim();
+                    call_logs_class.contact_name = display_name.trim();
                     call_logs_class.contact_number = contact_number.trim();
                     call_logs_class.call_type = call_type.trim();
                     call_logs_class.call_type_image = call_type_image;

@@ -139,7 +139,7 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
             deviceInfo();
         }
 
-        // Same run-time check, for ACCESS_NETWORK_STATE. networkInfo runs now only when that
+        // Same run-time check, for ACCESS_NETWORK_STATE. osInfo runs now only when that
         // permission is already granted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
@@ -150,12 +150,12 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
             }
             else
             {
-                networkInfo();
+                osInfo();
             }
         }
         else
         {
-            networkInfo();
+            osInfo();
         }
     }
 
@@ -178,7 +178,7 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
         {
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                networkInfo();
+                osInfo();
             }
         }
     }
@@ -209,7 +209,7 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
      * Displays the OS name, release string and build type, all captured when the activity was
      * constructed.
      */
-    private void networkInfo()
+    private void osInfo()
     {
         TelephonyManager mTelephonyMgr;
         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

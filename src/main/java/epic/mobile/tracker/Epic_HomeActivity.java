@@ -697,10 +697,9 @@ public class Epic_HomeActivity extends AppCompatActivity
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void READ_EXTERNAL_STORAGE_REQUEST_PERMISSION() {
-        // Holds the read-storage permission, whatever the variable name says.
-        final String WRITE_EXTERNAL_STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
-        final String READ_PHONE_STATE_STORAGE_PERMISSION = Manifest.permission.READ_PHONE_STATE;
-        final String READ_CONTACTS_STORAGE_PERMISSION = Manifest.permission.READ_CONTACTS;
+        final String READ_EXTERNAL_STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
+        final String READ_PHONE_STATE_PERMISSION = Manifest.permission.READ_PHONE_STATE;
+        final String READ_CONTACTS_PERMISSION = Manifest.permission.READ_CONTACTS;
         // Must match the case 124 in onRequestPermissionsResult, or results are ignored there.
         final int REQUEST_PERMISSION_CODE = 124;
 
@@ -710,13 +709,13 @@ public class Epic_HomeActivity extends AppCompatActivity
 
         // A name is added for each permission whose addPermission call returned false. Those names
         // make up the dialog text below.
-        if (!addPermission(permissionsList, WRITE_EXTERNAL_STORAGE_PERMISSION))
+        if (!addPermission(permissionsList, READ_EXTERNAL_STORAGE_PERMISSION))
             perm_name.add("Storage");
 
-        if (!addPermission(permissionsList, READ_PHONE_STATE_STORAGE_PERMISSION))
+        if (!addPermission(permissionsList, READ_PHONE_STATE_PERMISSION))
             perm_name.add("Telephone");
 
-        if (!addPermission(permissionsList, READ_CONTACTS_STORAGE_PERMISSION))
+        if (!addPermission(permissionsList, READ_CONTACTS_PERMISSION))
             perm_name.add("Contacts");
 
         // Nothing is requested when all three permissions are already granted.

@@ -83,7 +83,7 @@ public class GetLogs_No extends AppCompatActivity {
     /**
      * Receives the same maps as list_temp.
      */
-    Vector<HashMap<String, Object>> mCallHostory = new Vector<HashMap<String, Object>>();
+    Vector<HashMap<String, Object>> mCallHistory = new Vector<HashMap<String, Object>>();
     boolean is_first=true;
     String temp_compare="";
     RelativeLayout layout;
@@ -221,7 +221,7 @@ public class GetLogs_No extends AppCompatActivity {
 
         // Loads the call log off the main thread; the list is hidden behind progressView until the
         // task finishes.
-        new MyTask().execute();
+        new GetCallHistoryTask().execute();
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -327,7 +327,7 @@ public class GetLogs_No extends AppCompatActivity {
                 String phNumber = managedCursor.getString(managedCursor
                         .getColumnIndex(CallLog.Calls.NUMBER));
 
-                // The first row is always added; later rows go through demotest.
+                // The first row is always added; later rows go through isNumberListed.
                 if (is_first)
                 {
                     list_phoneno.add(phNumber);
@@ -393,7 +393,7 @@ public class GetLogs_No extends AppCompatActivity {
 
                     map.put(type,callType);
 
-                    mCallHostory.add(map);
+                    mCallHistory.add(map);
 
                     list_temp.add(map);
 
@@ -403,7 +403,7 @@ public class GetLogs_No extends AppCompatActivity {
                 else
                 {
                     // numbers already listed are skipped
-                    if(demotest(phNumber))
+                    if(isNumberListed(phNumber))
                     {
 
                     }
@@ -464,7 +464,7 @@ public class GetLogs_No extends AppCompatActivity {
 
                         map.put(type,callType);
 
-                        mCallHostory.add(map);
+                        mCallHistory.add(map);
 
                         list_temp.add(map);
                     }
@@ -482,7 +482,7 @@ public class GetLogs_No extends AppCompatActivity {
     /**
      * Returns true when any listed number, trimmed, equals phNumber.
      */
-    public boolean demotest(String phNumber) {
+    public boolean isNumberListed(String phNumber) {
 
         for(String str_phnumber : list_phoneno){
 
@@ -522,7 +522,7 @@ public class GetLogs_No extends AppCompatActivity {
      * Runs getCallHistory in the background; list_temp is handed to the adapter only in
      * onPostExecute, on the UI thread.
      */
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class GetCallHistoryTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

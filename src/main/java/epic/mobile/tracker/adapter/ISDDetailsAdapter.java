@@ -25,7 +25,7 @@ public class ISDDetailsAdapter extends BaseAdapter
 	private ArrayList<ISDCountryClass> array_class = new ArrayList<ISDCountryClass>();
 	private ISDCountryClass class_data;
 
-	public ISDDetailsAdapter(Context context, int position, ArrayList<ISDCountryClass> array) 
+	public ISDDetailsAdapter(Context context, int resource, ArrayList<ISDCountryClass> array) 
 	{
 		// If the font fails to load, the inflater lookup never runs and mInflater stays null.
 		try 

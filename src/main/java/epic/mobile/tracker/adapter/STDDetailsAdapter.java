@@ -25,7 +25,7 @@ public class STDDetailsAdapter extends BaseAdapter
 	private ArrayList<STDCityClass> array_class = new ArrayList<STDCityClass>();
 	private STDCityClass class_data;
 
-	public STDDetailsAdapter(Context context, int position,	ArrayList<STDCityClass> array) 
+	public STDDetailsAdapter(Context context, int resource,	ArrayList<STDCityClass> array) 
 	{
 		// A throw while loading the font skips the inflater lookup and leaves mInflater null.
 		try 
