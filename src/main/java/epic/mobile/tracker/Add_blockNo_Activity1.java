@@ -120,19 +120,19 @@ public class Add_blockNo_Activity1 extends AppCompatActivity {
                     // "phone_no" and pattern rows have "patern_no"; each gets its own
                     // delete-or-edit choice. A row with neither key does nothing.
                     if (jObj.has("phone_no")) {
-                        Log.e("id phone", "" + jObj.getString("id").toString());
-                        get_no = jObj.getString("phone_no").toString();
-                        get_name = jObj.getString("name").toString();
-                        show_dialog_ask_del_edit(get_no, jObj.getString("id").toString(), get_name);
+                        Log.e("id phone", "" + jObj.getString("id"));
+                        get_no = jObj.getString("phone_no");
+                        get_name = jObj.getString("name");
+                        show_dialog_ask_del_edit(get_no, jObj.getString("id"), get_name);
 
                     } else if (jObj.has("patern_no")) {
-                        get_name = jObj.getString("name").toString();
+                        get_name = jObj.getString("name");
                         if (get_name.length() == 0 ){
                             get_name = "";
                         }
-                        Log.e("id pattern", "" + jObj.getString("id").toString());
-                        get_no = jObj.getString("patern_no").toString();
-                        show_dialog_ask_del_edit_pattern(get_no, jObj.getString("id").toString(),get_name);
+                        Log.e("id pattern", "" + jObj.getString("id"));
+                        get_no = jObj.getString("patern_no");
+                        show_dialog_ask_del_edit_pattern(get_no, jObj.getString("id"),get_name);
                     }
 
                 } catch (Exception e) {

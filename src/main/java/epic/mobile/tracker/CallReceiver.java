@@ -317,8 +317,7 @@ public class CallReceiver extends BroadcastReceiver {
         // 12-hour clock with an AM/PM marker, so 19:45 is stored as "07:45 PM".
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
         Date currentLocalTime = new Date();
-        String time = sdf.format(currentLocalTime);
-        return time;
+        return sdf.format(currentLocalTime);
     }
 
 }

@@ -74,29 +74,25 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getData(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + COUNTRY_TABLE + " WHERE name = ? or phonecode = ?", new String[]{arg, arg});
-        return res;
+        return db.rawQuery("SELECT * FROM " + COUNTRY_TABLE + " WHERE name = ? or phonecode = ?", new String[]{arg, arg});
 
     }
     public Cursor getSTD(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + STDCODE_TABLE + " WHERE std_code = ? or std_city = ?", new String[]{arg, arg});
-        return res;
+        return db.rawQuery("SELECT * FROM " + STDCODE_TABLE + " WHERE std_code = ? or std_city = ?", new String[]{arg, arg});
     }
 
     public Cursor getRTO(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + VEHICLECODE_TABLE + " WHERE vehicle_code = ? or vehicle_city = ?", new String[]{arg, arg});
-        return res;
+        return db.rawQuery("SELECT * FROM " + VEHICLECODE_TABLE + " WHERE vehicle_code = ? or vehicle_city = ?", new String[]{arg, arg});
     }
 
     public Cursor getPIN(String Query) {
         SQLiteDatabase db = this.getWritableDatabase();
         String arg = String.valueOf(Query);
-        Cursor res = db.rawQuery("SELECT * FROM " + PINCODE_TABLE + " WHERE area_pincode = ? or area_city = ?", new String[]{arg, arg});
-        return res;
+        return db.rawQuery("SELECT * FROM " + PINCODE_TABLE + " WHERE area_pincode = ? or area_city = ?", new String[]{arg, arg});
 
     }
 

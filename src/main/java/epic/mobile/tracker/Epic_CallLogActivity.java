@@ -236,7 +236,6 @@ public class Epic_CallLogActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... urls) {
 
-            String result = null;
             // Any exception ends the whole load. The rows added so far are still shown, or the
             // no-call-logs text when there are none.
             try {
@@ -467,8 +466,7 @@ public class Epic_CallLogActivity extends AppCompatActivity {
                 e.printStackTrace();
                 data_handler.sendMessage(data_handler.obtainMessage(0));
             }
-            // Always null; onPostExecute does not use it.
-            return result;
+            return null;
         }
 
         @Override

@@ -211,9 +211,6 @@ public class Epic_DeviceDetails_Activity extends AppCompatActivity
      */
     private void osInfo()
     {
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-
         osInstall = (TextView)findViewById(R.id.osInstall);
         androidVersion = (TextView)findViewById(R.id.androidVersion);
         binaryType = (TextView)findViewById(R.id.binaryType);

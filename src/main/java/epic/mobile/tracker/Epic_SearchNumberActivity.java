@@ -474,8 +474,7 @@ public class Epic_SearchNumberActivity extends AppCompatActivity {
                         String addressStr = addresses.get(0).getAddressLine(k);
                         str.append(addressStr + " ");
                      }
-                     String fulladdress = str.toString();
-                     txtadd.setText(fulladdress);
+                     txtadd.setText(str.toString());
                   } catch (IOException | IndexOutOfBoundsException e) {
                      e.printStackTrace();
                   }

@@ -344,8 +344,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 					{
 						address.append(addresses.get(0).getAddressLine(count)).append(" ");
 					}
-					String country = address.toString();
-					txt_country_name.setText(country);
+					txt_country_name.setText(address.toString());
 
 				}
 				catch (IOException | IndexOutOfBoundsException e1)

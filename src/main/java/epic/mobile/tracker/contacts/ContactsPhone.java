@@ -285,8 +285,7 @@ AppCompatActivity {
           String name = cursor.getString(contact_name_index);
           listName.add(name);
           String phRaw = cursor.getString(contact_number_index);
-          String tempnumber = phRaw;
-          listNumber.add(tempnumber);
+          listNumber.add(phRaw);
 
           String imgstr = cursor.getString(contact_img_uri_index);
           imgUri.add(imgstr);
