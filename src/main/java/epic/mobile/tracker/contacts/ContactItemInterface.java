@@ -7,6 +7,6 @@ public interface ContactItemInterface {
 
 	public String getItemForIndex();
 
-	public String getFullName();
+	public String getNumber();
 
 }

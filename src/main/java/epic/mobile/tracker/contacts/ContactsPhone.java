@@ -206,9 +206,8 @@ AppCompatActivity {
           {
             if(itemChecked[i])
             {
-              // getFullName is taken as the number here. Spaces are removed so the duplicate check
-              // in insert_no compares one form.
-              String contact_number= contactList.get(i).getFullName().replaceAll(" ", "");
+              // Spaces are removed so the duplicate check in insert_no compares one form.
+              String contact_number= contactList.get(i).getNumber().replaceAll(" ", "");
 
               Log.e("NO",contact_number);
 

@@ -1,7 +1,7 @@
 package epic.mobile.tracker.contacts;
 
 /**
- * One phone contact of the block list picker: getFullName is its number, getItemForIndex its
+ * One phone contact of the block list picker: getNumber is its number, getItemForIndex its
  * name. The rows show no picture, so the image URI is not kept.
  */
 public class ExampleContactItem implements ContactItemInterface {
@@ -20,7 +20,7 @@ public class ExampleContactItem implements ContactItemInterface {
 	}
 
 	@Override
-	public String getFullName() {
+	public String getNumber() {
 		return number;
 	}
 }
